@@ -264,8 +264,8 @@ public class Caveman extends Game {
 
 	private void onAssetLoaded() {
 		if (tester) {
-			// Loads level-1.tmx. Backing out of it reaches showLevelList, which exits in tester
-			// mode.
+			// Plays ./level.tmx. Backing out of it reaches showLevelList, which exits in tester
+			// mode, and finishing it exits too.
 			showLevel(-1);
 		} else {
 			showIntro();
@@ -453,7 +453,11 @@ public class Caveman extends Game {
 					// as completed. Duplicates are ignored.
 					data.addCompletedLevel(lastLevelId);
 					hideLevel();
-					showLevelList(lastLevelId);
+					if (tester) {
+						Gdx.app.exit();
+					} else {
+						showLevelList(lastLevelId);
+					}
 				// retry
 				} else if (code == 3) {
 					callback.trackEvent("level_" + lastLevelId + "_retry");

@@ -170,6 +170,8 @@ public class LevelList extends StageGame{
 		
 		openLevels();
 		
+		showLastMessage();
+		
 		totalCoinTf.setText(Caveman.data.getTotalCoin()+"");
 		
 		Label totalScore = Util.createLabel("Score : "+Caveman.data.getTotalScore(), Caveman.font42, new Color(0xffed0bff));

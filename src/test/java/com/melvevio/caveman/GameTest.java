@@ -148,8 +148,8 @@ public class GameTest extends GdxTest {
 		for (LevelIcon icon : findAll(LevelIcon.class)) {
 			if (icon.id == id) click(icon);
 		}
-		for (int i = 0; i < stones; i++) click(find("out/add_stone_btn"));
 		frames(30);
+		for (int i = 0; i < stones; i++) click(find("out/add_stone_btn"));
 		click("out/ready_btn");
 		frames(30);
 	}

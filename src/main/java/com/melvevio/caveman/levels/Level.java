@@ -405,9 +405,9 @@ public class Level extends World {
 		if (keycode == Keys.K) keyAttack = false;
 		if (keycode == Keys.J) keyBullet = false;
 		// Back pauses and shows the pause screen.
-		if (keycode == Keys.BACK || keycode == 131) pauseLevel();
+		if (keycode == Keys.BACK || keycode == Keys.ESCAPE) pauseLevel();
 		// shortcut that finishes the level
-		if (keycode == 244) levelCompleted(); 
+		if (keycode == Keys.F1) levelCompleted(); 
 
 		return super.keyUp(keycode);
 	}

@@ -73,7 +73,9 @@ public class GameTest extends GdxTest {
 	protected void launch() {
 		game = new Caveman(callback);
 		game.create();
-		for (int i = 0; i < 1000 && game.getScreen() instanceof Preload; i++) game.render();
+		// Assets load partly on another thread, so this waits on the clock rather than on a frame count.
+		long end = System.currentTimeMillis() + 60000;
+		while (game.getScreen() instanceof Preload && System.currentTimeMillis() < end) game.render();
 		frames(30);
 	}
 

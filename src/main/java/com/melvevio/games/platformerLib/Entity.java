@@ -42,7 +42,7 @@ public class Entity extends Group {
 
 	protected World world;
 	boolean onLand;
-	float prevX, prevY;
+	float prevY;
 	private float aSpeed;
 	private Array<String> delayCodes = new Array<String>();
 	private FloatArray delayTimes = new FloatArray();

@@ -139,7 +139,6 @@ public class World extends StageGame {
 				ent.onSkipUpdate();
 				continue;
 			}
-			ent.prevX = ent.getX();
 			ent.prevY = ent.getY();
 			ent.update(delta);
 			if (ent.world == this && !ent.noLandCollision) collideLands(ent);

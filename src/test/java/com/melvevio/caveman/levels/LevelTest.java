@@ -43,6 +43,26 @@ public class LevelTest extends GameTest {
 		frames(1);
 	}
 
+	/**
+	 * Moves the hero onto the first coin of the level and returns its id, read before the pickup
+	 * hands the coin back to the pool.
+	 */
+	protected int pickCoin() {
+		Coin coin = first(Coin.class);
+		int id = coin.id;
+		hero.setPosition(coin.getX(), coin.getY());
+		frames(1);
+		return id;
+	}
+
+	/** True while a coin with that id is in the level. */
+	protected boolean hasCoin(int id) {
+		for (Coin coin : findAll(Coin.class)) {
+			if (coin.id == id) return true;
+		}
+		return false;
+	}
+
 	/** Puts the hero's feet on the ground at x. */
 	protected void standAt(float x, float ground) {
 		hero.setPosition(x, ground + hero.getHeight() / 2);

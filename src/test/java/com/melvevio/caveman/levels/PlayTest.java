@@ -57,10 +57,7 @@ public class PlayTest extends LevelTest {
 	@Test
 	public void coinsAreCountedAndAStoneReleasesItsCoin() {
 		play(1);
-		Coin coin = first(Coin.class);
-		hero.setPosition(coin.getX(), coin.getY());
-		frames(1);
-		assertFalse(level.getEntityList().contains(coin, true));
+		assertFalse(hasCoin(pickCoin()));
 		assertEquals("1", text(findAll(CounterCoin.class).get(0)));
 
 		Stone stone = findAll(Stone.class).get(0);

@@ -25,9 +25,7 @@ public class ResultTest extends LevelTest {
 	@Test
 	public void reachingTheExitCompletesAndSavesTheLevel() {
 		play(1);
-		Coin coin = first(Coin.class);
-		hero.setPosition(coin.getX(), coin.getY());
-		frames(1);
+		pickCoin();
 		finish();
 		assertTrue(game.getScreen() instanceof LevelList);
 		assertArrayEquals(new int[]{1}, Caveman.data.getCompletedLevels());
@@ -81,19 +79,13 @@ public class ResultTest extends LevelTest {
 	@Test
 	public void collectedCoinsStayCollectedInLaterRuns() {
 		play(1);
-		Coin coin = first(Coin.class);
-		int id = coin.id;
-		hero.setPosition(coin.getX(), coin.getY());
-		frames(1);
+		int id = pickCoin();
 		finish();
 
 		enterLevel(1, 0);
 		playing();
-		for (Coin c : findAll(Coin.class)) assertTrue(c.id != id);
-		coin = first(Coin.class);
-		int second = coin.id;
-		hero.setPosition(coin.getX(), coin.getY());
-		frames(1);
+		assertFalse(hasCoin(id));
+		int second = pickCoin();
 		finish();
 		assertArrayEquals(new int[]{second, id}, Caveman.data.getCollectedCoins(1));
 		assertEquals(2, Caveman.data.getTotalCoin());

@@ -45,6 +45,7 @@ public class Coin extends Entity implements Pool.Poolable {
 	public void setAsDynamic() {
 		noGravity = false;
 		noLandCollision = false;
+		setSize(36, 36);
 	}
 	
 	public void setFrame(int id) {

@@ -56,6 +56,11 @@ public class Enemy2 extends Enemy1 {
 	}
 
 	@Override
+	protected void stopAngry() {
+		
+	}
+
+	@Override
 	public void update(float delta) {
 		checkUpTime-=delta;
 		if (checkUpTime<0) {

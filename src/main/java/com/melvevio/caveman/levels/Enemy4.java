@@ -32,8 +32,6 @@ public class Enemy4 extends Enemy2 {
 		else {
 			setMoveRight(false);
 		}
-		level.removeBullet(bullet);
-		
 		chState(WARD);
 		a.x = 0;
 		v.x = 0;

@@ -141,6 +141,7 @@ public class World extends StageGame {
 			}
 			ent.prevY = ent.getY();
 			ent.update(delta);
+			ent.onLand = false;
 			if (ent.world == this && !ent.noLandCollision) collideLands(ent);
 			stepped.add(ent);
 		}
@@ -177,7 +178,6 @@ public class World extends StageGame {
 	 * step lands on it; otherwise the axis of least overlap decides between top, bottom and side.
 	 */
 	private void collideLands(Entity ent) {
-		ent.onLand = false;
 		Entity[] items = lands.begin();
 		for (int i = 0, n = lands.size; i < n && ent.world == this; i++) {
 			Entity land = items[i];

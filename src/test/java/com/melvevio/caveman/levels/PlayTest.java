@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Input.Keys;
 import com.melvevio.caveman.Caveman;
+import com.melvevio.caveman.Data;
 import com.melvevio.caveman.levels.overlay.BreathMeter;
 import com.melvevio.caveman.levels.overlay.CounterCoin;
 import com.melvevio.caveman.levels.overlay.LiveBox;
@@ -65,9 +66,16 @@ public class PlayTest extends LevelTest {
 		standAt(stone.getLeft() - 40, stone.getBottom());
 		for (int i = 0; i < 4; i++) hold(Keys.K, 30);
 		assertNull(stone.getStage());
-		boolean released = false;
-		for (Coin c : findAll(Coin.class)) released |= c.id == coinId && c.isVisible();
-		assertTrue(released);
+		Coin released = null;
+		for (Coin c : findAll(Coin.class)) if (c.id == coinId && c.isVisible()) released = c;
+		assertNotNull(released);
+		frames(120);
+		assertEquals(stone.getBottom(), released.getBottom(), 0.01f);
+		hold(Keys.D, 20);
+		assertFalse(hasCoin(coinId));
+		assertEquals("2", text(findAll(CounterCoin.class).get(0)));
+		finish();
+		assertTrue(Data.isHasValue(Caveman.data.getCollectedCoins(1), coinId));
 	}
 
 	@Test
@@ -93,6 +101,48 @@ public class PlayTest extends LevelTest {
 		hero.setPosition(food.getX(), food.getY());
 		frames(1);
 		assertEquals(1f, hero.getHealthRate(), 0.01f);
+	}
+
+	@Test
+	public void anEnemyHitFromBehindWalksOnAfterItsAngrySpell() {
+		play(4);
+		Enemy2 enemy = first(Enemy2.class);
+		enemy.setMoveRight(true);
+		enemy.attackedByHeroWeapon();
+		assertFalse(enemy.hasDie);
+		frames(400);
+		assertEquals(120, enemy.speed, 0);
+	}
+
+	@Test
+	public void anEnemy4WardsOffAStoneThatIsThenFreedOnce() {
+		start();
+		Caveman.data.saveStones(3);
+		Caveman.data.addOpenedLevels(9);
+		click("out/play_btn");
+		enterLevel(9, 3);
+		playing();
+		Enemy4 enemy = first(Enemy4.class);
+		hold(Keys.J, 2);
+		first(Bullet.class).setPosition(enemy.getX(), enemy.getY());
+		frames(1);
+		assertNull(first(Bullet.class));
+		for (int i = 0; i < 2; i++) {
+			frames(30);
+			hold(Keys.J, 2);
+		}
+		assertEquals(2, findAll(Bullet.class).size());
+	}
+
+	@Test
+	public void aPowerStoneCastsMagicThatHitsTheEnemyAhead() {
+		play(19);
+		StonePower stone = findAll(StonePower.class).get(0);
+		Enemy4 enemy = first(Enemy4.class);
+		standAt(stone.getLeft() - 40, stone.getBottom());
+		hero.setScaleX(1);
+		for (int i = 0; i < 4; i++) hold(Keys.K, 30);
+		assertTrue(enemy.hasDie);
 	}
 
 	@Test

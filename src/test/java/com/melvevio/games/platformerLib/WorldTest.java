@@ -77,6 +77,9 @@ public class WorldTest extends GdxTest {
 		assertFalse(faller.isInAir());
 		assertTrue(events.contains("land faller"));
 		assertFalse(events.contains("wall faller"));
+		faller.noLandCollision = true;
+		steps(1);
+		assertTrue(faller.isInAir());
 
 		land("wall", 400, 160, 20, 200);
 		Entity runner = body("runner", 300, 110, 20, 20);

@@ -22,8 +22,9 @@ import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Headless libGDX for tests: files, preferences and natives from the headless backend, a mocked
- * GL whose shaders compile, a 960 x 640 screen at 60 frames a second, an input that keeps its
- * processor, and a spied app so that exit() can be verified. Nothing runs on another thread.
+ * GL whose shaders compile and whose textures get a handle (so that disposing one counts), a
+ * 960 x 640 screen at 60 frames a second, an input that keeps its processor, and a spied app so
+ * that exit() can be verified. Nothing runs on another thread.
  */
 public class GdxTest {
 
@@ -44,6 +45,7 @@ public class GdxTest {
 		doAnswer(succeeded).when(gl).glGetProgramiv(anyInt(), anyInt(), any(IntBuffer.class));
 		when(gl.glCreateShader(anyInt())).thenReturn(1);
 		when(gl.glCreateProgram()).thenReturn(1);
+		when(gl.glGenTexture()).thenReturn(1);
 		Gdx.gl = Gdx.gl20 = gl;
 
 		Graphics graphics = mock(Graphics.class);

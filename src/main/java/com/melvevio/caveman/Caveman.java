@@ -512,6 +512,12 @@ public class Caveman extends Game {
 		media.stopMusic("music1.mp3");
 	}
 
+	@Override
+	public void dispose() {
+		super.dispose();
+		assetManager.dispose();
+	}
+
 	public void afterConsume() {
 		// Recreates the store screen only while it is showing; otherwise does nothing.
 		if (store != null) {

@@ -75,6 +75,7 @@ public class LevelList extends StageGame{
 	 * info panel.
 	 */
 	private GameData data = new GameData();
+	private Texture bgTexture;
 	
 	public LevelList(int lastCompletedId) {
 		this.lastCompletedId = lastCompletedId;
@@ -88,7 +89,8 @@ public class LevelList extends StageGame{
 		Pixmap px = new Pixmap(100,100, Pixmap.Format.RGBA8888);
 		px.setColor(2719231);
 		px.fillRectangle(0, 0, 100, 100);
-		Image bg = new Image(new Texture(px));
+		bgTexture = new Texture(px);
+		Image bg = new Image(bgTexture);
 		addChild(bg);
 		bg.setSize(getWidth(), getHeight());
 		px.dispose();
@@ -574,5 +576,12 @@ public class LevelList extends StageGame{
 		else shopHilite.setVisible(false);
 		
 		super.update(delta);
+	}
+	
+	@Override
+	public void dispose()
+	{
+		bgTexture.dispose();
+		super.dispose();
 	}
 }

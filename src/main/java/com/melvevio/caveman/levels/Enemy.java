@@ -144,8 +144,9 @@ public class Enemy extends Entity{
 	}
 	
 	protected void angry() {
+		// A hit while already angry only restarts the timer, so startAngry and stopAngry stay paired.
+		if (angryTimer <= 0) startAngry();
 		angryTimer = angryTime;
-		startAngry();
 	}
 	
 	protected void startAngry() {
@@ -295,7 +296,7 @@ public class Enemy extends Entity{
 	
 	private void reduceHealth(float damage) {
 		health -= damage;
-		if (health<=0) {
+		if (health<=0 && !hasDie) {
 			die();
 		}
 	}

@@ -129,14 +129,14 @@ public class Enemy2 extends Enemy1 {
 	}
 
 	private void checkUp() {
-		// Returns if there is a hole 80 ahead at foot level. Otherwise, a hole jumpRange lower may
+		// Returns if there is a hole 80 ahead at foot level. Otherwise, a hole jumpRange higher may
 		// trigger a jump, after which checks pause for 2 s.
 		if (moveRight) tmpPoint.x = getX()+80;
 		else tmpPoint.x = getX()-80;
 		tmpPoint.y = getBottom()+1;
 		if (level.isHole(tmpPoint.x, tmpPoint.y)) return;
 		
-		tmpPoint.y -= jumpRange;
+		tmpPoint.y += jumpRange;
 		
 		if (level.isHole(tmpPoint.x, tmpPoint.y)) {
 			if (Math.random()<wantJumpUpRate) {

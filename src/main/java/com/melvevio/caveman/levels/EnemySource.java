@@ -171,7 +171,7 @@ public class EnemySource extends Entity {
 	private void createEnemy() {
 		
 		// enemies holds only live spawns, so a removed enemy frees a slot.
-		if (enemies.size >= maxEnemies-1 || hasExpired) return;
+		if (enemies.size >= maxEnemies || hasExpired) return;
 		
 		
 		int type = getEnemtType();

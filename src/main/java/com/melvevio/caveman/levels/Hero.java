@@ -95,7 +95,6 @@ public class Hero extends Entity {
 		hammerLevel = Caveman.data.getHammerLevel();
 
 		maxSpeedX = 260f;
-		maxSpeedXBak = maxSpeedX;
 
 		friction = 0.3f;
 		defFricition = friction;
@@ -103,6 +102,7 @@ public class Hero extends Entity {
 		restitution = 0;
 
 		initHero();
+		maxSpeedXBak = maxSpeedX;
 		// Applied after initHero, so level 1 gives a weapon damage of 2 instead of 1.
 		if (hammerLevel == 1) {
 			damageWeapon *= 2;

@@ -157,6 +157,7 @@ public class Level extends World {
 	private Entity rightWall;
 	private FailedScreen failScreen;
 	private Image failedCapture;
+	private Texture failedTexture;
 	private CompletedScreen completedScreen;
 	private PauseScreen pauseScreen;
 	private ReadScreen readScreen;
@@ -390,9 +391,9 @@ public class Level extends World {
 		if (keycode == Keys.K) keyAttack = true;
 		if (keycode == Keys.J) keyBullet = true;
 		if (keycode == Keys.P) {
-			// P pauses without the pause screen.
+			// P pauses without the pause screen, and resumes only a paused level.
 			if (state == PLAY) pauseLevel(false);
-			else resumeLevel();
+			else if (state == PAUSED) resumeLevel();
 		}
 		return super.keyDown(keycode);
 	}
@@ -608,7 +609,7 @@ public class Level extends World {
 	}
 	
 	private void readASign() {
-		pauseLevel();
+		pauseLevel(false);
 		addOverlayChild(readScreen);
 		readScreen.setSign(curSign);
 	}
@@ -632,7 +633,7 @@ public class Level extends World {
 		int[] ids = Caveman.data.getCollectedCoins(id);		
 		if (ids == null)return;
 		
-		// Matches are gathered first because removeCoin shrinks coins, which would skip entries if
+		// Matches are gathered first because removing shrinks coins, which would skip entries if
 		// done inside the first loop.
 		Array<Coin> removed = new Array<Coin>();
 		
@@ -644,9 +645,13 @@ public class Level extends World {
 		}
 		
 		
+		// They stay out of the pool, as a stone may still hold one: with its id cleared, that stone
+		// drops a bullet when broken.
 		for (int i=0,num = removed.size;i < num;i++) {
 			Coin coin = removed.get(i);
-			removeCoin(coin);			
+			removeEntity(coin);
+			coins.removeValue(coin,true);
+			coin.reset();
 		}	
 		
 	}
@@ -683,6 +688,9 @@ public class Level extends World {
 	
 	@Override
 	public void dispose() {		
+		tiledMap.dispose();
+		readScreen.dispose();
+		if (failedTexture != null) failedTexture.dispose();
 		super.dispose();
 	}
 	
@@ -1325,8 +1333,8 @@ public class Level extends World {
 		}
 		
 		// Share of all enemies ever added, including those spawned at run time, that were
-		// defeated.
-		float ratio = (float)numDefeatedEnemy/totalEnemies;
+		// defeated; 0 for a level without enemies.
+		float ratio = totalEnemies > 0 ? (float)numDefeatedEnemy/totalEnemies : 0;
 		
 		int reward;
 		
@@ -1597,7 +1605,8 @@ public class Level extends World {
 		pixmap.drawPixmap(watermark, 0, 0,watermark.getWidth(),watermark.getHeight(), 0, 0, dstWidth,dstHeight);
 		
 		PixmapIO.writePNG(fh,pixmap);
-		failedCapture = new Image(new Texture(fh));
+		failedTexture = new Texture(fh);
+		failedCapture = new Image(failedTexture);
 		
 		pixmap.dispose();
 		watermark.dispose();

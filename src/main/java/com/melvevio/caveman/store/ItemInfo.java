@@ -19,12 +19,15 @@ import com.melvevio.games.Util;
 public class ItemInfo extends Group {
 
 	public static final int CLOSE = 1;
+	private Texture texture;
 	public ItemInfo(float width, float height, String txt){
 		Pixmap pm = new Pixmap(32, 32, Pixmap.Format.RGBA8888);
 		pm.setColor(new Color(0x565516ff));
 		pm.fillRectangle(0, 0, pm.getWidth(), pm.getHeight());
 		
-		Image bg = new Image(new Texture(pm));
+		texture = new Texture(pm);
+		pm.dispose();
+		Image bg = new Image(texture);
 		bg.setSize(width, height);
 		addActor(bg);
 		// Alpha 0.9 lets the screen beneath show faintly through.
@@ -45,4 +48,7 @@ public class ItemInfo extends Group {
 		});
 	}
 	
+	public void dispose(){
+		texture.dispose();
+	}
 }

@@ -24,6 +24,7 @@ public class PaymentSelect extends Group {
 	public static final int ON_IAP_PURCHASE = 2;
 	
 	private Group dialog;
+	private Texture texture;
 	
 	public PaymentSelect(float width,float height,Item item){
 		setSize(width, height);
@@ -32,7 +33,8 @@ public class PaymentSelect extends Group {
 		pxm.setColor(0,0,0,0.9f);
 		pxm.fillRectangle(0, 0, 512, 512);
 		
-		Image bg = new Image(new Texture(pxm));
+		texture = new Texture(pxm);
+		Image bg = new Image(texture);
 		addActor(bg);
 		bg.setSize(width, height);
 		
@@ -126,5 +128,7 @@ public class PaymentSelect extends Group {
 		});
 	}
 	
-	
+	public void dispose(){
+		texture.dispose();
+	}
 }

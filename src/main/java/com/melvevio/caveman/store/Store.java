@@ -272,6 +272,7 @@ public class Store extends StageGame {
 	
 	private void hidePaymentSelect(){
 		paymentSelect.remove();
+		paymentSelect.dispose();
 		paymentSelect = null;
 	}
 	
@@ -316,6 +317,7 @@ public class Store extends StageGame {
 			protected void receivedMessage(int type, Actor actor){
 				if (type == ItemInfo.CLOSE){
 					removeOverlayChild(info);
+					info.dispose();
 				}
 			}
 		});

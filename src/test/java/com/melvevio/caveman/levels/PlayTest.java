@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
+
 import org.junit.Test;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.melvevio.MessageListener;
 import com.melvevio.caveman.Caveman;
 import com.melvevio.caveman.Data;
+import com.melvevio.caveman.LevelIcon;
 import com.melvevio.caveman.levels.overlay.BreathMeter;
 import com.melvevio.caveman.levels.overlay.CounterCoin;
 import com.melvevio.caveman.levels.overlay.LiveBox;
@@ -115,6 +120,16 @@ public class PlayTest extends LevelTest {
 	}
 
 	@Test
+	public void anEnemy2JumpsUpOntoAStepAhead() {
+		play(4);
+		Enemy2 enemy = first(Enemy2.class);
+		enemy.setValue("jump_up", 1);
+		enemy.setMoveRight(true);
+		frames(140);
+		assertEquals(224, enemy.getBottom(), 1);
+	}
+
+	@Test
 	public void anEnemy4WardsOffAStoneThatIsThenFreedOnce() {
 		start();
 		Caveman.data.saveStones(3);
@@ -155,17 +170,40 @@ public class PlayTest extends LevelTest {
 		frames(60);
 		assertTrue(hero.isInWater());
 		assertTrue(meter.isVisible());
+
+		Enemy1 enemy = first(Enemy1.class);
+		int[] died = {0};
+		enemy.addListener(new MessageListener() {
+			@Override
+			protected void receivedMessage(int message, Actor actor) {
+				if (message == Enemy.ON_DIE) died[0]++;
+			}
+		});
+		enemy.health = 0.1f;
+		enemy.setPosition(water.getLeft() + 30, water.getBottom() + enemy.getHeight() / 2);
+		frames(30);
+		assertTrue(enemy.hasDie);
+		assertEquals(1, died[0]);
 	}
 
 	@Test
 	public void pausingFreezesTheWorld() {
-		play(1);
+		start();
+		click("out/play_btn");
+		for (LevelIcon icon : findAll(LevelIcon.class)) if (icon.id == 1) click(icon);
+		frames(30);
+		click("out/ready_btn");
+		key(Keys.P);
+		frames(30);
+		playing();
 		key(Keys.ESCAPE);
 		assertEquals(1, findAll(PauseScreen.class).size());
 		float x = hero.getX();
 		hold(Keys.D, 20);
 		assertEquals(x, hero.getX(), 0);
 		frames(60);
+		Actor title = find("paused");
+		assertEquals(level.getHeight() - 75 - title.getHeight(), title.getY(), 1);
 		click("out/resume");
 		assertTrue(findAll(PauseScreen.class).isEmpty());
 		hold(Keys.D, 20);
@@ -184,6 +222,13 @@ public class PlayTest extends LevelTest {
 		key(Keys.P);
 		hold(Keys.D, 20);
 		assertTrue(hero.getX() > x);
+
+		key(Keys.F1);
+		frames(150);
+		key(Keys.P);
+		key(Keys.F1);
+		frames(150);
+		assertEquals(1, Collections.frequency(sent, "event level_1_completed"));
 	}
 
 	private static final int WATER_LEVEL = 5;

@@ -3,17 +3,21 @@ package com.melvevio.caveman.levels;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.verify;
 
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Texture;
 import com.melvevio.caveman.Caveman;
 import com.melvevio.caveman.Data;
 import com.melvevio.caveman.LevelIcon;
@@ -41,6 +45,7 @@ public class ResultTest extends LevelTest {
 		loseAllHealth();
 		assertEquals(1, findAll(FailedScreen.class).size());
 		assertTrue(sent.contains("event level_1_failed"));
+		int textures = Texture.getNumManagedTextures();
 		frames(60);
 		click("out/retry");
 		frames(30);
@@ -48,6 +53,7 @@ public class ResultTest extends LevelTest {
 		playing();
 		assertFalse(hero.isDied());
 		loseAllHealth();
+		assertEquals(textures, Texture.getNumManagedTextures());
 		frames(60);
 		click("out/quit");
 		assertTrue(game.getScreen() instanceof LevelList);
@@ -89,14 +95,36 @@ public class ResultTest extends LevelTest {
 		finish();
 		assertArrayEquals(new int[]{second, id}, Caveman.data.getCollectedCoins(1));
 		assertEquals(2, Caveman.data.getTotalCoin());
+
+		// Level 9's stones hold coins 14 and 15; 14 was collected in an earlier run.
+		Caveman.data.saveCollectedCoins(9, new int[]{14});
+		Caveman.data.addOpenedLevels(9);
+		click("out/back");
+		click("out/play_btn");
+		enterLevel(9, 0);
+		playing();
+		List<Stone> stones = findAll(Stone.class);
+		for (Stone stone : new Stone[]{stones.get(1), stones.get(0)}) {
+			while (stone.getStage() != null) stone.hitByHero(hero);
+		}
+		assertNotNull(first(Bullet.class));
+		Coin released = null;
+		for (Coin coin : findAll(Coin.class)) {
+			if (coin.id == 15) {
+				assertNull(released);
+				released = coin;
+			}
+		}
+		assertEquals(stones.get(1).getX(), released.getX(), 0.01f);
 	}
 
 	@Test
 	public void aTesterRunPlaysTheLocalMapOnAFreshSaveAndEndsTheProgram() throws Exception {
 		Caveman.tester = true;
 		new Data().saveStones(9);
-		Files.copy(Gdx.files.internal("tiled/level1.tmx").read(), Gdx.files.local("level.tmx").file().toPath(),
-				StandardCopyOption.REPLACE_EXISTING);
+		// Level 1's map without its enemy: no share of enemies is defeated, so no reward.
+		String map = Gdx.files.internal("tiled/level1.tmx").readString("UTF-8");
+		Gdx.files.local("level.tmx").writeString(map.replaceAll("<object name=\"enemy1\"[^>]*/>", ""), false, "UTF-8");
 		Files.copy(Gdx.files.internal("tiled/tiles.png").read(), Gdx.files.local("tiles.png").file().toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
 		org.mockito.Mockito.clearInvocations(Gdx.app);
@@ -108,6 +136,7 @@ public class ResultTest extends LevelTest {
 		frames(150);
 		click("out/done");
 		verify(Gdx.app).exit();
+		assertEquals(Caveman.data.getCollectedCoins(-1).length, Caveman.data.getTotalCoin());
 		Caveman.tester = false;
 	}
 }

@@ -78,7 +78,7 @@ public class PauseScreen extends Group
 		bg.addAction(Actions.alpha(1,0.4f));
 		
 		title.setX((getWidth()-title.getWidth())/2f);
-		title.addAction(Actions.moveTo(title.getX(), getHeight()-75-title.getHeight(),75,Interpolation.fade));
+		title.addAction(Actions.moveTo(title.getX(), getHeight()-75-title.getHeight(),1,Interpolation.fade));
 		
 		quitBtn.setY(-quitBtn.getHeight());
 		// moveBy is relative, so the Y reset above is needed; otherwise each show would push the

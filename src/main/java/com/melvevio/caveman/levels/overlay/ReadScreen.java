@@ -23,6 +23,7 @@ public class ReadScreen extends Group
 	private Image bg;
 	private Image stonePaper;
 	private TextArea tf;
+	private Texture texture;
 	
 	public static final int ON_CLOSE=1;
 
@@ -31,7 +32,8 @@ public class ReadScreen extends Group
 		px.setColor(0, 0, 0, 1);
 		px.fillRectangle(0, 0, 32, 32);
 		// A 32x32 black texture stretched to the full size acts as the backdrop.
-		bg=new Image(new Texture(px));
+		texture=new Texture(px);
+		bg=new Image(texture);
 		addActor(bg);
 		bg.setSize(width, height);
 		// Safe to dispose here because the Texture keeps its own copy of the pixel data.
@@ -49,13 +51,6 @@ public class ReadScreen extends Group
 		tf=Util.createTextArea(472,436,"", Caveman.font40, new Color(0x383838ff));
 		addActor(tf);
 		tf.setX((width-tf.getWidth())/2f);
-	}
-	
-	public void setSign(Sign sign){
-		// Every call restarts the fade from transparent.
-		setColor(1,1,1,0);
-		addAction(Actions.alpha(1,0.3f));
-		tf.setText(sign.content);
 		
 		addListener(new ClickListener(){
 			@Override
@@ -63,5 +58,16 @@ public class ReadScreen extends Group
 				fire(new MessageEvent(ON_CLOSE));
 			}
 		});
+	}
+	
+	public void setSign(Sign sign){
+		// Every call restarts the fade from transparent.
+		setColor(1,1,1,0);
+		addAction(Actions.alpha(1,0.3f));
+		tf.setText(sign.content);
+	}
+	
+	public void dispose(){
+		texture.dispose();
 	}
 }

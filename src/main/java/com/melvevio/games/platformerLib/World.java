@@ -25,7 +25,6 @@ public class World extends StageGame {
 	private SnapshotArray<Entity> entities = new SnapshotArray<Entity>(Entity.class);
 	private SnapshotArray<Entity> lands = new SnapshotArray<Entity>(Entity.class);
 	private Array<Entity> stepped = new Array<Entity>();
-	private boolean paused;
 
 	public World() {
 		camera = (OrthographicCamera) stage.getCamera();
@@ -63,12 +62,10 @@ public class World extends StageGame {
 	}
 
 	public void pauseWorld() {
-		paused = true;
 		stagePaused = true;
 	}
 
 	public void resumeWorld() {
-		paused = false;
 		stagePaused = false;
 	}
 
@@ -122,7 +119,7 @@ public class World extends StageGame {
 
 	@Override
 	protected void update(float delta) {
-		if (!paused) step(Math.min(delta, MAX_STEP));
+		if (!stagePaused) step(Math.min(delta, MAX_STEP));
 		camController.update();
 		super.update(delta);
 	}

@@ -391,9 +391,9 @@ public class Level extends World {
 		if (keycode == Keys.K) keyAttack = true;
 		if (keycode == Keys.J) keyBullet = true;
 		if (keycode == Keys.P) {
-			// P pauses without the pause screen, and resumes only a paused level.
+			// P pauses without the pause screen, and resumes only a paused level with no sign open.
 			if (state == PLAY) pauseLevel(false);
-			else if (state == PAUSED) resumeLevel();
+			else if (state == PAUSED && readScreen.getParent() == null) resumeLevel();
 		}
 		return super.keyDown(keycode);
 	}

@@ -144,6 +144,12 @@ public class Store extends StageGame {
 		return result;
 	}
 	
+	@Override
+	public void dispose() {
+		if (paymentSelect != null) paymentSelect.dispose();
+		super.dispose();
+	}
+	
 	private void updateData(){
 		totalCoinTf.setText(""+Caveman.data.getTotalCoin());
 		bulletTf.setText(""+Caveman.data.getSavedStone());

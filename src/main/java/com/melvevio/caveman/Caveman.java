@@ -280,26 +280,26 @@ public class Caveman extends Game {
 			@Override
 			public void call(int code) {
 				// play
-				if (code == 1) {
+				if (code == Intro.ON_PLAY_CLICKED) {
 					// The intro is disposed within this callback in both branches, so it is never
 					// rendered again once disposed.
 					showLevelList();
 					hideIntro();
 				}
 				// exit
-				if (code == 2)
+				if (code == Intro.ON_BACK)
 					callback.sendMessage(EXIT);
 				// market
-				if (code == 3)
+				if (code == Intro.ON_OPEN_MARKET)
 					callback.sendMessage(OPEN_MARKET);
 				// info / share link
-				if (code == 4)
+				if (code == Intro.ON_FB)
 					callback.sendMessage(SHARE_LINK);
 				// leaderboard
-				if (code == 5)
+				if (code == Intro.ON_LEADERBOARD)
 					callback.sendMessage(SHOW_LEADERBOARD);
 				// store
-				if (code == 6) {
+				if (code == Intro.ON_OPEN_STORE) {
 					hideIntro();
 					showStore();
 				}
@@ -335,7 +335,7 @@ public class Caveman extends Game {
 			@Override
 			public void call(int code) {
 				// play selected level
-				if (code == 1) {
+				if (code == LevelList.ON_ICON_SELECTED) {
 					// The selected id and levelList data must be read before hideLevelList nulls
 					// the field. showLevel runs first so it can still call levelList.getData().
 					int id = levelList.getSelectedLevel();
@@ -344,24 +344,24 @@ public class Caveman extends Game {
 				}
 
 				// back
-				if (code == 2) {
+				if (code == LevelList.ON_BACK) {
 					hideLevelList();
 					showIntro();
 				}
 
 				// market link
-				if (code == 3) {
+				if (code == LevelList.ON_RATE_APP) {
 					callback.sendMessage(OPEN_MARKET);
 				}
 
 				// store
-				if (code == 4) {
+				if (code == LevelList.ON_ENTER_STORE) {
 					hideLevelList();
 					showStore();
 				}
 
 				// leaderboard
-				if (code == 7)
+				if (code == LevelList.ON_LEADERBOARD)
 					callback.sendMessage(SHOW_LEADERBOARD);
 
 			}
@@ -391,21 +391,21 @@ public class Caveman extends Game {
 			public void call(int code) {
 
 				// play
-				if (code == 1) {
+				if (code == Store.ON_BACK) {
 					hideStore();
 					showLevelList();
 				}
 
 				// buy stones
-				else if (code == 2)
+				else if (code == Store.ON_IAP_BUY_STONES)
 					callback.sendMessage(IAP_STONES);
 
 				// upgrade weapon
-				else if (code == 3)
+				else if (code == Store.ON_IAP_UPGRADE_WEAPON)
 					callback.sendMessage(IAP_UPGRADE_WEAPON);
 
 				// remove ads
-				else if (code == 4)
+				else if (code == Store.ON_IAP_REMOVE_ADS)
 					callback.sendMessage(IAP_REMOVE_ADS);
 
 			}
@@ -439,14 +439,14 @@ public class Caveman extends Game {
 			@Override
 			public void call(int code) {
 				// back
-				if (code == 1) {
+				if (code == Level.ON_QUIT) {
 
 					hideLevel();
 					showLevelList();
 
 					callback.sendMessage(SHOW_ADS);
 				// next
-				} else if (code == 2) {
+				} else if (code == Level.ON_QUIT_SUCCESS) {
 					callback.sendMessage(SHOW_ADS);
 					callback.sendMessage(UPLOAD_SCORE);
 					// Must run before showLevelList so the list is built with this level recorded
@@ -459,34 +459,34 @@ public class Caveman extends Game {
 						showLevelList(lastLevelId);
 					}
 				// retry
-				} else if (code == 3) {
+				} else if (code == Level.ON_RETRY) {
 					callback.trackEvent("level_" + lastLevelId + "_retry");
 					callback.sendMessage(SHOW_ADS);
 					hideLevel();
 					// Builds a new Level with the same id instead of reusing the disposed one.
 					showLevel(lastLevelId);
 				// failed
-				} else if (code == 4) {
+				} else if (code == Level.ON_FAILED) {
 					callback.trackEvent("level_" + lastLevelId + "_failed");
 					// Music is stopped before the sound so the boo plays alone.
 					media.stopMusic("music1.mp3");
 					media.playSound("boo.mp3");
 				// completed
-				} else if (code == 5) {
+				} else if (code == Level.ON_COMPLETED) {
 					callback.trackEvent("level_" + lastLevelId + "_completed");
 					media.playSound("applause.mp3");
 				}
 
-				else if (code == 6) {
+				else if (code == Level.ON_READY) {
 					callback.sendMessage(CACHE_ADS);
-				} else if (code == 7) {
+				} else if (code == Level.ON_PAUSED) {
 					callback.sendMessage(SHOW_BANNER);
-				} else if (code == 8) {
+				} else if (code == Level.ON_RESUME) {
 					callback.sendMessage(HIDE_BANNER);
 				}
 
 				// share picture
-				else if (code == 9) {
+				else if (code == Level.ON_SHARED) {
 					hideLevel();
 					showLevelList();
 					callback.sendMessage(SHARE_PIC);

@@ -326,12 +326,11 @@ public class LevelList extends StageGame{
 	{
 		protected void receivedMessage (int message, Actor actor)
 		{
-			// 1: point the player to the store, 2: start the level
-			if (message == 1)
+			if (message == LevelInfo.OUT_OF_STONES)
 			{
 				shopHiliteTime = 3;
 			}
-			else if (message == 2)
+			else if (message == LevelInfo.READY)
 			{
 				// Added stones leave the saved stock now and go into the level through
 				// data.stones. For example, 30 saved and 10 added leaves 20 saved.
@@ -504,11 +503,11 @@ public class LevelList extends StageGame{
 			protected void receivedMessage (int message, Actor actor)
 			{
 				// Rate fires RATE and then CLOSE, so this listener gets both in turn.
-				if (message == msg.CLOSE)
+				if (message == NextLevelsMessage.CLOSE)
 				{
 					msg.remove();
 				}
-				if (message == msg.RATE)
+				if (message == NextLevelsMessage.RATE)
 				{
 					call(LevelList.ON_RATE_APP);
 				}

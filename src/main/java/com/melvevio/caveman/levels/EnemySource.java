@@ -229,7 +229,7 @@ public class EnemySource extends Entity {
 			
 			// The enemy leaves both the level and this list. Completion needs expiry and an empty
 			// list.
-			if (message == 2) {
+			if (message == Enemy.ON_REQUEST_REMOVE) {
 				Enemy enemy = (Enemy)from;
 				level.removeEnemy(enemy);
 				enemies.removeValue(enemy,true);

@@ -326,8 +326,7 @@ public class Level extends World {
 		readScreen = new ReadScreen(getWidth(),getHeight());		
 		readScreen.addListener(new MessageListener() {
 			protected void receivedMessage(int msg, Actor actor) {
-				// 1: the sign has been read
-				if (msg == 1) {
+				if (msg == ReadScreen.ON_CLOSE) {
 					closeReadScreen();
 				}
 			}
@@ -933,7 +932,7 @@ public class Level extends World {
 				source.addListener(new MessageListener() {					
 					@Override
 					protected void receivedMessage(int msg, Actor src) {
-						if (msg == 2) {
+						if (msg == EnemySource.COMPLETED) {
 							onBridgeAdded(((EnemySource) src).getStone());
 						}						
 					}
@@ -1145,19 +1144,18 @@ public class Level extends World {
 	private MessageListener heroListener = new MessageListener() {
 		@Override
 		protected void receivedMessage(int msg, Actor src) {
-			// 1: hero starts dying, 2: dying has finished
-			if (msg == 1) {
+			if (msg == Hero.ON_DIE) {
 				camController.followObject(null);
 				hideVirtualBtns();
 				
-				// Message 1 stops the camera and hides the controls. The capture happens next
-				// frame if the hero's bottom is below 10, otherwise after 0.2 s.
+				// The capture happens next frame if the hero's bottom is below 10, otherwise after
+				// 0.2 s.
 				if (hero.getBottom() < 10) {
 					takePicture();
 				} else {					
 					delayCall("take_picture",0.2f);
 				}
-			} else if (msg == 2) {
+			} else if (msg == Hero.ON_REMOVE) {
 				levelFailed();
 			}
 		}
@@ -1180,11 +1178,9 @@ public class Level extends World {
 		protected void receivedMessage(int msg, Actor src) {
 			Enemy enemy = (Enemy) src;
 			
-			// 2: dying has finished, 3: defeated
-			if (msg == 2) {
-				removeEnemy((Enemy)src);
-			} else if (msg == 3) {
-				// Message 3 counts the enemy as defeated and adds its score.
+			if (msg == Enemy.ON_REQUEST_REMOVE) {
+				removeEnemy(enemy);
+			} else if (msg == Enemy.ON_BEATEN) {
 				numDefeatedEnemy++;
 				int s = enemy.getScore();
 				addToast(""+s, enemy.getX(),enemy.getTop());
@@ -1212,14 +1208,13 @@ public class Level extends World {
 	private MessageListener levelFailedListeners = new MessageListener() {
 		@Override
 		protected void receivedMessage(int msg, Actor src) {
-			// 1: quit, 2: retry, 4: share
-			if (msg == 1) {
+			if (msg == FailedScreen.ON_QUIT) {
 				removeOverlayChild(failScreen);
 				quitLevel();
-			} else if (msg == 2) {
+			} else if (msg == FailedScreen.ON_RETRY) {
 				removeOverlayChild(failScreen);
 				retryLevel();
-			} else if (msg == 4) {
+			} else if (msg == FailedScreen.ON_SHARE_PICTURE) {
 				removeOverlayChild(failScreen);
 				call(ON_SHARED);
 			}
@@ -1279,12 +1274,11 @@ public class Level extends World {
 	private MessageListener pauseScreenListeners = new MessageListener() {
 		@Override
 		protected void receivedMessage(int msg, Actor src) {
-			// 3: resume, 2: quit
-			if (msg == 3) {
+			if (msg == PauseScreen.ON_RESUME) {
 				removeOverlayChild(pauseScreen);
 				Caveman.media.setMute(Caveman.data.isMute());
 				resumeLevel();
-			} else if (msg == 2) {
+			} else if (msg == PauseScreen.ON_QUIT) {
 				removeOverlayChild(pauseScreen);
 				Caveman.media.setMute(Caveman.data.isMute());
 				quitLevel();
@@ -1376,8 +1370,7 @@ public class Level extends World {
 	private MessageListener levelCompletedListeners = new MessageListener() {
 		@Override
 		protected void receivedMessage(int msg, Actor src) {
-			// 2: back to the menu
-			if (msg == 2) {
+			if (msg == CompletedScreen.ON_QUIT) {
 				saveLevelData();
 				removeOverlayChild(completedScreen);
 				quitLevel(true);

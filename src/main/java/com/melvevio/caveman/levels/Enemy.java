@@ -117,8 +117,8 @@ public class Enemy extends Entity{
 
 	protected void onFramesCompleted() {
 		waitingState = false;
-		// 5 equals ATTACKED. Finishing the attacked clip also ends the attacked period.
-		if (state==5) attackedTime = 0;
+		// Finishing the attacked clip also ends the attacked period.
+		if (state==ATTACKED) attackedTime = 0;
 	}
 
 	protected void onFrameListener(int frame) {
@@ -168,12 +168,12 @@ public class Enemy extends Entity{
 		boolean hit = false;
 		int dir = spike.getDir();
 		// spike directions: 1 top, 2 right, 3 bottom, 4 left
-		if (dir==1) {
+		if (dir==Spike.UP) {
 			setVY(400);
 			setY(spike.getTop()+getHeight()/2);
 			hit = true;
 		}
-		else if (dir==2) {
+		else if (dir==Spike.RIGHT) {
 			if (v.x<0) {
 				setX(spike.getRight()+getWidth()/2);
 				
@@ -185,12 +185,12 @@ public class Enemy extends Entity{
 				}
 			}
 		}
-		else if (dir==3) {
+		else if (dir==Spike.DOWN) {
 			setVY(0);
 			setY(spike.getBottom()-getHeight()/2);
 			hit = true;
 		}
-		else if (dir==4) {
+		else if (dir==Spike.LEFT) {
 			if (v.x>0) {
 				setX(spike.getLeft() - getWidth()/2);
 				

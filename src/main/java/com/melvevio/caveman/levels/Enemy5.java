@@ -68,7 +68,7 @@ public class Enemy5 extends Enemy2 {
 		}
 			
 		// after_attack returns it to FLY after 0.3 s.
-		chState(4);
+		chState(ATTACK);
 		delayCall("after_attack",0.3f);
 	
 		BulletEnemy bullet = level.addBulletEnemy();

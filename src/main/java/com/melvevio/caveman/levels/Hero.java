@@ -388,22 +388,22 @@ public class Hero extends Entity {
 		int dir = spike.getDir();
 		// Each direction pushes the hero out to the side the spike points at. Any other dir value
 		// does nothing.
-		if (dir == 1) {
+		if (dir == Spike.UP) {
 			setVY(400);
 			// Positions here are centre-based. Half the height above the spike's top puts the
 			// hero's bottom on it.
 			setY(spike.getTop() + getHeight()/2);
 			hit = true;
-		} else if (dir==2) {
+		} else if (dir==Spike.RIGHT) {
 			setVY(200);
 			setVX(200);
 			setX(spike.getRight() + getWidth()/2);
 			hit = true;
-		} else if (dir==3) {
+		} else if (dir==Spike.DOWN) {
 			setVY(-100);
 			setY(spike.getBottom() - getHeight()/2);
 			hit = true;
-		} else if (dir==4) {
+		} else if (dir==Spike.LEFT) {
 			setVY(200);
 			setVX(-200);
 			setX(spike.getLeft() - getWidth()/2);

@@ -852,7 +852,7 @@ public class Level extends World {
 				addEntity(sign);
 			} else if (name.equals("spike_up")) {
 
-				Spike spike = new Spike(1);
+				Spike spike = new Spike(Spike.UP);
 				spike.setSize(rect.width, rect.height);
 				spike.setX(rect.x + rect.width/2);
 				spike.setY(rect.y + rect.height/2);
@@ -860,21 +860,21 @@ public class Level extends World {
 
 			} else if (name.equals("spike_right")) {
 
-				Spike spike = new Spike(2);
+				Spike spike = new Spike(Spike.RIGHT);
 				spike.setSize(rect.width, rect.height);
 				spike.setX(rect.x + rect.width/2);
 				spike.setY(rect.y + rect.height/2);
 				addEntity(spike);
 			} else if (name.equals("spike_down")) {
 
-				Spike spike = new Spike(3);
+				Spike spike = new Spike(Spike.DOWN);
 				spike.setSize(rect.width, rect.height);
 				spike.setX(rect.x + rect.width/2);
 				spike.setY(rect.y + rect.height/2);
 				addEntity(spike);
 			} else if (name.equals("spike_left")) {
 
-				Spike spike = new Spike(4);
+				Spike spike = new Spike(Spike.LEFT);
 				spike.setSize(rect.width, rect.height);
 				spike.setX(rect.x + rect.width/2);
 				spike.setY(rect.y + rect.height/2);

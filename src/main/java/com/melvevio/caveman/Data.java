@@ -84,8 +84,7 @@ public class Data {
 	}
 
 	public int[] getOpenedLevels() {
-		int[] arr = manager.getArray(OPENED_LEVELS_KEY, null, "s");
-		return arr;
+		return manager.getArray(OPENED_LEVELS_KEY, null, "s");
 	}
 
 	/**
@@ -120,8 +119,7 @@ public class Data {
 	 * Returns null until the first level has been completed.
 	 */
 	public int[] getCompletedLevels() {
-		int[] arr = manager.getArray(COMPLETED_LEVELS_KEY, null, "r");
-		return arr;
+		return manager.getArray(COMPLETED_LEVELS_KEY, null, "r");
 	}
 
 	/**

@@ -162,9 +162,6 @@ public class Hero extends Entity {
 					float ox = -70;
 					float oy = -80;
 					float rotation = 0f;
-					float h = 0;
-
-					h = getHeight();
 					
 					switch (num) {
 					case 0 : rotation = 21f; x=74;y=34;break;

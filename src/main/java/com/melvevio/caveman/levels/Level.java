@@ -1321,11 +1321,6 @@ public class Level extends World {
 		
 		int newCoinCount  = collectedCoinIds.size;
 		
-		int rem = 0;
-		for (Entity ent : getEntityList()) {
-			if (ent instanceof Enemy) rem++;
-		}
-		
 		// Share of all enemies ever added, including those spawned at run time, that were
 		// defeated; 0 for a level without enemies.
 		float ratio = totalEnemies > 0 ? (float)numDefeatedEnemy/totalEnemies : 0;
@@ -1546,13 +1541,11 @@ public class Level extends World {
 	 * failedCapture for the fail screen.
 	 */
 	private void takePicture2() {
-		Entity ent = (Entity) hero;
-		
 		float scale;
 		// Converts virtual units to screen pixels, using the axis that limits the fit. A 1920 ×
 		// 1080 screen with an 800 × 480 virtual size gives 1.78 > 1.67, so scale = 1080 / 480 =
 		// 2.25.
-		if ((float)getScreenWidth()/getScreenHeight() > getWidth()/getHeight()) {
+		if (getScreenWidth()/getScreenHeight() > getWidth()/getHeight()) {
 			scale = getScreenHeight()/getHeight();
 		} else {
 			scale = getScreenWidth()/getWidth();
@@ -1563,8 +1556,8 @@ public class Level extends World {
 		int h = 320;
 		int px,py;
 		
-		px = (int) ent.getX();
-		py = (int) ent.getY();
+		px = (int) hero.getX();
+		py = (int) hero.getY();
 		
 
 		// The 480 × 320 crop is centred on the hero in overlay units before scaling. With scale

@@ -156,14 +156,14 @@ public class EnemySource extends Entity {
 		}
 	}
 	
-	private int getEnemtType() {
+	private int getEnemyType() {
 		
 		if (types==null) {
 			return (int)(Math.random() * 4) +1; // enemy type 1-4
 		}
 		else {
-			int id = (int)(Math.random()*types.length);
-			return types[id];
+			int index = (int)(Math.random()*types.length);
+			return types[index];
 		}
 		
 	}
@@ -174,7 +174,7 @@ public class EnemySource extends Entity {
 		if (enemies.size >= maxEnemies || hasExpired) return;
 		
 		
-		int type = getEnemtType();
+		int type = getEnemyType();
 		Enemy enemy = null;
 		if (type==1) {
 			enemy = new Enemy1(level);
@@ -246,16 +246,16 @@ public class EnemySource extends Entity {
 		fireEvent(COMPLETED);
 		
 		// COMPLETED fires first; the stones become land 0.3 s later.
-		delayCall("onCompleted2",0.3f);
+		delayCall("add_stones_as_land",0.3f);
 	}
 	
 	protected void onDelayCall(String code) {
-		if (code.equals("onCompleted2")) {
-			onCompleted2();
+		if (code.equals("add_stones_as_land")) {
+			addStonesAsLand();
 		}
 	}
 	
-	private void onCompleted2() {
+	private void addStonesAsLand() {
 		
 		int num = stones.size;
 		for (int i = 0; i <num; i++) {

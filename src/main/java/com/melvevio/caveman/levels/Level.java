@@ -120,9 +120,9 @@ public class Level extends World {
 			if (failedCapture == null) takePicture();
 		}
 		if (code.equals("level_completed")) {
-			levelCompleted2();
+			showCompletedScreen();
 		}
-		if (code.equals("onBridgeAdded2")) onBridgeAdded2();
+		if (code.equals("follow_hero")) followHero();
 	}
 
 	private TiledMap getTiledMap() {
@@ -1038,12 +1038,12 @@ public class Level extends World {
 	private void onBridgeAdded(Stone stone) {
 		if (stone != null) {
 			camController.followObject(stone);
-			delayCall("onBridgeAdded2",2.0f);
+			delayCall("follow_hero",2.0f);
 			hero.setImmune(2);
 		}
 	}
 	
-	private void onBridgeAdded2() {
+	private void followHero() {
 		camController.followObject(hero);
 	}
 	
@@ -1316,7 +1316,7 @@ public class Level extends World {
 	
 	private LevelData levelData;
 	
-	private void levelCompleted2() {		
+	private void showCompletedScreen() {		
 		pauseWorld();
 		
 		int newCoinCount  = collectedCoinIds.size;
@@ -1520,7 +1520,7 @@ public class Level extends World {
 		// frame.
 		if (captureNextFrame) {
 			captureNextFrame = false;
-			takePicture2();
+			savePicture();
 		}
 	}
 
@@ -1540,7 +1540,7 @@ public class Level extends World {
 	 * Saves a watermarked PNG around the hero to external storage and loads it back as
 	 * failedCapture for the fail screen.
 	 */
-	private void takePicture2() {
+	private void savePicture() {
 		float scale;
 		// Converts virtual units to screen pixels, using the axis that limits the fit. A 1920 ×
 		// 1080 screen with an 800 × 480 virtual size gives 1.78 > 1.67, so scale = 1080 / 480 =

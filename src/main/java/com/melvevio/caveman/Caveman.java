@@ -264,8 +264,8 @@ public class Caveman extends Game {
 
 	private void onAssetLoaded() {
 		if (tester) {
-			// Plays ./level.tmx. Backing out of it reaches showLevelList, which exits in tester
-			// mode, and finishing it exits too.
+			// Plays ./level.tmx. Backing out of it or finishing it reaches showLevelList, which
+			// exits in tester mode.
 			showLevel(-1);
 		} else {
 			showIntro();
@@ -319,15 +319,15 @@ public class Caveman extends Game {
 	}
 
 	private void showLevelList() {
-		if (tester) {
-			Gdx.app.exit();
-		} else {
-			// 0 means no level was just completed.
-			showLevelList(0);
-		}
+		// 0 means no level was just completed.
+		showLevelList(0);
 	}
 
 	private void showLevelList(int lastCompletedId) {
+		if (tester) {
+			Gdx.app.exit();
+			return;
+		}
 		levelList = new LevelList(lastCompletedId);
 		this.setScreen(levelList);
 		levelList.setCallback(new StageGame.Callback() {
@@ -453,11 +453,7 @@ public class Caveman extends Game {
 					// as completed. Duplicates are ignored.
 					data.addCompletedLevel(lastLevelId);
 					hideLevel();
-					if (tester) {
-						Gdx.app.exit();
-					} else {
-						showLevelList(lastLevelId);
-					}
+					showLevelList(lastLevelId);
 				// retry
 				} else if (code == Level.ON_RETRY) {
 					callback.trackEvent("level_" + lastLevelId + "_retry");
